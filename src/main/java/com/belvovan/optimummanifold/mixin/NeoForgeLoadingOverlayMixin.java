@@ -5,7 +5,7 @@ import com.belvovan.optimummanifold.config.ManifoldConfigHolder;
 import com.belvovan.optimummanifold.render.ManifoldRenderer;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.neoforged.neoforge.client.loading.NeoForgeLoadingOverlay;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -19,8 +19,8 @@ public abstract class NeoForgeLoadingOverlayMixin {
 	/**
 	 * At the tail of the render method, draw our overlay on top.
 	 */
-	@Inject(method = "render", at = @At("RETURN"))
-	private void optimummanifold$render(GuiGraphics ctx, int mouseX, int mouseY, float partialTick, CallbackInfo ci) {
+	@Inject(method = "extractRenderState", at = @At("RETURN"))
+	private void optimummanifold$render(GuiGraphicsExtractor ctx, int mouseX, int mouseY, float partialTick, CallbackInfo ci) {
 		ManifoldConfig cfg = ManifoldConfigHolder.get();
 		if (cfg == null) {
 			return;

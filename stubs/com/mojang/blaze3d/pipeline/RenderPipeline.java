@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 26.1's render pipeline: a name only.
+package com.mojang.blaze3d.pipeline;
+
+public record RenderPipeline(String name) {}

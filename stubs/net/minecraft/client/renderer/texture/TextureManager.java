@@ -1,0 +1,25 @@
+// Stand-in for Minecraft 26.1's texture manager: a registry of textures by identifier.
+package net.minecraft.client.renderer.texture;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.resources.Identifier;
+
+public class TextureManager {
+    private final Map<Identifier, DynamicTexture> byPath = new HashMap<>();
+
+    public void register(Identifier id, DynamicTexture texture) {
+        DynamicTexture old = byPath.put(id, texture);
+        if (old != null && old != texture) old.close();
+    }
+
+    public void release(Identifier id) {
+        DynamicTexture texture = byPath.remove(id);
+        if (texture != null) texture.close();
+    }
+
+    public DynamicTexture getTexture(Identifier id) {
+        return byPath.get(id);
+    }
+}
