@@ -32,4 +32,9 @@ public class Options {
             throw new UncheckedIOException(e);
         }
     }
+
+    /** Applies the pack list that the player picked; the game takes it from its pack repository. */
+    public void updateResourcePacks(List<String> selectedPackIds) {
+        resourcePacks = new ArrayList<>(selectedPackIds);
+    }
 }
