@@ -1,11 +1,14 @@
 // Stand-in for NeoForge's client start, as a short example: given a game folder, it weaves the
 // mixins, constructs the @Mod class, loads the options, then draws one frame of each hooked
-// screen and prints what it drew.
+// screen and prints what it drew. Given a pack id too, the player then switches to that theme
+// and one more overlay frame is drawn.
 package net.neoforged.fml.loading.standin;
 
 import com.belvovan.optimummanifold.OptimumManifold;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
@@ -25,23 +28,23 @@ public final class ClientStart {
     private ClientStart() {}
 
     public static void main(String[] args) {
-        if (args.length != 1) {
-            System.err.println("usage: ClientStart <game folder>");
+        if (args.length < 1) {
+            System.err.println("usage: ClientStart <game folder> [theme pack id]");
             System.exit(2);
         }
         FMLPaths.GAMEDIR.set(Path.of(args[0]));
         // Weave before any host class loads; the frames live in their own class for that reason.
         MixinWeaving.weave();
-        Frames.run();
+        Frames.run(args.length > 1 ? args[1] : "");
     }
 
     /** A reload that has reached a fixed point. */
     record Reload(float getActualProgress, boolean isDone) implements ReloadInstance {}
 
     private static final class Frames {
-        static void run() {
+        static void run(String theme) {
             new OptimumManifold();
-            new Options(FMLPaths.GAMEDIR.get());
+            Options options = new Options(FMLPaths.GAMEDIR.get());
 
             draw("LoadingOverlay, reload at 40%", ctx -> new LoadingOverlay(new Reload(0.4F, false)).extractRenderState(ctx, 0, 0, 0));
             draw("LoadingOverlay, reload done", ctx -> new LoadingOverlay(new Reload(0.9F, true)).extractRenderState(ctx, 0, 0, 0));
@@ -57,6 +60,12 @@ public final class ClientStart {
             upgrade.setTotalFileFixStats(new UpgradeProgress.FileFixStats(3, 4));
             draw("FileFixerProgressScreen, 3 of 4 files fixed", ctx -> new FileFixerProgressScreen(upgrade).extractRenderState(ctx, 0, 0, 0));
             draw("ConnectScreen", ctx -> new ConnectScreen().extractRenderState(ctx, 0, 0, 0));
+            if (theme.isEmpty()) return;
+            List<String> packs = new ArrayList<>(options.resourcePacks);
+            packs.removeIf(id -> id.startsWith("file/"));
+            packs.add(theme);
+            options.updateResourcePacks(packs);
+            draw("LoadingOverlay after switching to " + theme, ctx -> new LoadingOverlay(new Reload(0.0F, false)).extractRenderState(ctx, 0, 0, 0));
         }
 
         private static void draw(String what, java.util.function.Consumer<GuiGraphicsExtractor> frame) {
