@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-public class NativeImage implements AutoCloseable {
+public class NativeImage {
     private final BufferedImage pixels;
 
     private NativeImage(BufferedImage pixels) {
@@ -19,15 +19,4 @@ public class NativeImage implements AutoCloseable {
         if (image == null) throw new IOException("Could not decode PNG");
         return new NativeImage(image);
     }
-
-    public int getWidth() {
-        return pixels.getWidth();
-    }
-
-    public int getHeight() {
-        return pixels.getHeight();
-    }
-
-    @Override
-    public void close() {}
 }

@@ -86,8 +86,9 @@ class ManifoldRendererTest {
         assertTrue(texts(image).isEmpty());
 
         TestGame.write("P", "title.png", Arrays.copyOf(png, 40)); // a header, then no pixels
-        theme("{\"title\": {\"text\": \"Title\", \"image\": \"title.png\"}}");
-        assertEquals(List.of("Title"), texts(draw(0.5F)));
+        theme("{\"title\": {\"text\": \"Title\", \"image\": \"title.png\", \"scale\": 2, \"shadow\": true}}");
+        Call text = draw(0.5F).stream().filter(c -> "Title".equals(c.label())).findFirst().orElseThrow();
+        assertEquals(List.of("text+shadow", 290, 80, 2), List.of(text.kind(), (int) text.translateX(), (int) text.translateY(), (int) text.scale()));
     }
 
     private static void theme(String manifoldJson) {

@@ -5,7 +5,7 @@ import com.mojang.blaze3d.platform.NativeImage;
 
 import java.util.function.Supplier;
 
-public class DynamicTexture implements AutoCloseable {
+public class DynamicTexture {
     private final Supplier<String> label;
     private final NativeImage pixels;
 
@@ -15,12 +15,7 @@ public class DynamicTexture implements AutoCloseable {
     }
 
     @Override
-    public void close() {
-        pixels.close();
-    }
-
-    @Override
     public String toString() {
-        return label.get() + " " + pixels.getWidth() + "x" + pixels.getHeight();
+        return label.get();
     }
 }

@@ -10,13 +10,11 @@ public class TextureManager {
     private final Map<Identifier, DynamicTexture> byPath = new HashMap<>();
 
     public void register(Identifier id, DynamicTexture texture) {
-        DynamicTexture old = byPath.put(id, texture);
-        if (old != null && old != texture) old.close();
+        byPath.put(id, texture);
     }
 
     public void release(Identifier id) {
-        DynamicTexture texture = byPath.remove(id);
-        if (texture != null) texture.close();
+        byPath.remove(id);
     }
 
     public DynamicTexture getTexture(Identifier id) {
