@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.1's resource-reload overlay: a dark screen with a vanilla progress bar.
+// Stand-in for Minecraft 26.1's resource-reload overlay: a red screen with a vanilla progress bar.
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;

@@ -9,6 +9,7 @@ import com.belvovan.optimummanifold.OptimumManifold;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
@@ -68,7 +69,7 @@ public final class ClientStart {
             draw("LoadingOverlay after switching to " + theme, ctx -> new LoadingOverlay(new Reload(0.0F, false)).extractRenderState(ctx, 0, 0, 0));
         }
 
-        private static void draw(String what, java.util.function.Consumer<GuiGraphicsExtractor> frame) {
+        private static void draw(String what, Consumer<GuiGraphicsExtractor> frame) {
             Minecraft mc = Minecraft.getInstance();
             GuiGraphicsExtractor ctx = new GuiGraphicsExtractor(mc.getWindow().getGuiScaledWidth(), mc.getWindow().getGuiScaledHeight());
             frame.accept(ctx);
