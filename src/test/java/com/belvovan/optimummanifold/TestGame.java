@@ -22,7 +22,7 @@ import net.neoforged.fml.loading.FMLPaths;
 
 /** A game folder on disk for one test, and one frame drawn on the stand-in host. */
 final class TestGame {
-    static final int BAR_X = 160, BAR_Y = 240, BAR_W = 320;
+    static final int BAR_X = 160, BAR_Y = 240;
 
     record Reload(float getActualProgress, boolean isDone) implements ReloadInstance {}
 
