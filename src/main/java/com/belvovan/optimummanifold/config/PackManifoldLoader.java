@@ -88,7 +88,7 @@ public final class PackManifoldLoader {
             // Minecraft loads bottom-iteration packs first and top packs last,
             // so the top-priority pack is the LAST entry in the list — reverse
             // before searching so the first match is always the highest-priority pack.
-            List<String> byPriority = new java.util.ArrayList<>(enabledPacks);
+            List<String> byPriority = new ArrayList<>(enabledPacks);
             Collections.reverse(byPriority);
 
             for (String packId : byPriority) {
@@ -173,7 +173,7 @@ public final class PackManifoldLoader {
                     .toList();
 
             for (Path ns : namespaces) {
-                Path legacyJson = ns.resolve("splash").resolve("splash.json");
+                Path legacyJson = ns.resolve("splash").resolve(LEGACY_JSON);
                 if (Files.exists(legacyJson)) {
                     return loadFromDir(legacyJson.getParent(), legacyJson, displayName);
                 }
@@ -231,12 +231,11 @@ public final class PackManifoldLoader {
             }
             if (foundPath == null) return null;
 
-            final String baseDir;
             String jsonText;
             try (InputStream in = zip.getInputStream(byName.get(foundPath))) {
                 jsonText = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            baseDir = foundPath.substring(0, foundPath.lastIndexOf('/'));
+            String baseDir = foundPath.substring(0, foundPath.lastIndexOf('/'));
 
             return parseAndLoadAssets(jsonText, displayName, relPath -> {
                 String fullPath = baseDir + "/" + relPath.replace('\\', '/');

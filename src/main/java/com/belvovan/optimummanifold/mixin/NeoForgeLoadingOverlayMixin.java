@@ -27,8 +27,7 @@ public abstract class NeoForgeLoadingOverlayMixin {
 		}
 		LoadingOverlayAccessor self = (LoadingOverlayAccessor) this;
 		// Force 100% once the reload has finished.
-		boolean done = self.manifold$getReload().isDone();
-		float progress = done ? 1f : self.manifold$getCurrentProgress();
+		float progress = self.manifold$getReload().isDone() ? 1f : self.manifold$getCurrentProgress();
 
 		Minecraft mc = Minecraft.getInstance();
 		ManifoldRenderer.renderCustomManifold(

@@ -72,7 +72,7 @@ public final class ManifoldRenderer {
                 "Manifold render cost over {} frames: avg {}ms, max {}ms",
                 profFrames,
                 String.format("%.3f", (double) profTotalNs / profFrames / 1_000_000.0),
-                String.format("%.3f", (double) profMaxNs / 1_000_000.0));
+                String.format("%.3f", profMaxNs / 1_000_000.0));
     }
 
     private static void drawAll(GuiGraphicsExtractor ctx, int screenWidth, int screenHeight, ManifoldConfig config, float progress) {
