@@ -81,8 +81,8 @@ public final class ManifoldRenderer {
         long elapsed = System.currentTimeMillis() - animationStartMs;
 
         // ─── Background layer ────────────────────────────────────────────────────────
-        // If a background image is declared, blit it (with optional strip_frames animation
-        // via ctx.blit's UV offset). Otherwise, fall back to the background_color solid fill.
+        // If a background image is declared, blit it (with optional strip animation
+        // via ctx.blit's UV offset). Otherwise, fall back to the background color's solid fill.
         boolean drewImage = false;
         if (config.backgroundImagePng() != null) {
             Identifier bgId = uploadTexture("background", config.backgroundImagePng());
@@ -91,10 +91,10 @@ public final class ManifoldRenderer {
                 if (anim != null) {
                     // Vertical-strip sprite-sheet animation: each frame is screen-sized, the
                     // composite is screenWidth × (screenHeight × frameCount). Pick the current frame
-                    // via the frame_order + frame_durations_ms schedule, then UV-crop.
+                    // via the frameOrder + frameDurationsMs schedule, then UV-crop.
                     int frameIdx = stripFrameAt(anim, elapsed);
                     int srcY = frameIdx * screenHeight;
-                    // ctx.blit's overload: blit(pipeline, gpuTex, destX, destY, uOffset, vOffset, width, height, texW, texH).
+                    // ctx.blit's overload: blit(pipeline, textureId, destX, destY, uOffset, vOffset, width, height, texW, texH).
                     // v starts at srcY (pixels) and width+height slice exactly one frame.
                     ctx.blit(RenderPipelines.GUI_TEXTURED, bgId, 0, 0, 0, srcY, screenWidth, screenHeight, screenWidth, screenHeight * anim.frameCount());
                 } else {
@@ -246,8 +246,8 @@ public final class ManifoldRenderer {
 
     /**
      * Vertical-strip sprite-sheet animation: the source PNG is `frameHeight × frameCount`
-     * tall (frameHeight = screen height). frame_order picks which frame to show at any
-     * elapsed time, frame_durations_ms gives each frame's hold time.
+     * tall (frameHeight = screen height). frameOrder picks which frame to show at any
+     * elapsed time, frameDurationsMs gives each frame's hold time.
      */
     private static int stripFrameAt(ManifoldConfig.BackgroundAnimation anim, long elapsedMs) {
         long total = 0;
@@ -308,13 +308,13 @@ public final class ManifoldRenderer {
                                       int x, int y, int drawW, int drawH) {
         Identifier id = uploadTexture(cacheKey, pngBytes);
         if (id == null) return false;
-        // Determine native size from PNG header; honor optional draw_width/draw_height override.
+        // Determine native size from PNG header; honor optional drawWidth/drawHeight override.
         int[] nativeSize = pngSize(pngBytes);
         int w = drawW > 0 ? drawW : (nativeSize != null ? nativeSize[0] : 0);
         int h = drawH > 0 ? drawH : (nativeSize != null ? nativeSize[1] : 0);
         if (w <= 0 || h <= 0) return false;
         int drawX = x < 0 ? (screenWidth - w) / 2 : x;
-        // ctx.blit signature: (pipeline, gpuTexture, destX, destY, uOffset, vOffset, width, height, texW, texH).
+        // ctx.blit signature: (pipeline, textureId, destX, destY, uOffset, vOffset, width, height, texW, texH).
         // destX/destY is a TOP-LEFT corner — NOT a center — so `y` here matches user intent.
         ctx.blit(RenderPipelines.GUI_TEXTURED, id, drawX, y, 0, 0, w, h, w, h);
         return true;
