@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 1: the bundled theme packs at mod start. */
+/** The bundled theme packs at mod start. */
 class BundledPacksTest {
     private static final String DEFAULT = "file/OptimumRealism-FrontierEdition.zip";
 

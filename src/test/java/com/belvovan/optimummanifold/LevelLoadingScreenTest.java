@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 6: the manifold over the level loading screen. */
+/** The manifold over the level loading screen. */
 class LevelLoadingScreenTest {
     @TempDir Path game;
     private final LevelLoadingScreen screen = new LevelLoadingScreen();

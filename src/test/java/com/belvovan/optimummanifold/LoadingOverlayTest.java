@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 4 and 5: the manifold over the game's and NeoForge's loading overlays. */
+/** The manifold over the game's and NeoForge's loading overlays. */
 class LoadingOverlayTest {
     @TempDir Path game;
 

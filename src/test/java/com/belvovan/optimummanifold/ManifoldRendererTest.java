@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: what the manifold draws. */
+/** What the manifold draws. */
 class ManifoldRendererTest {
     @TempDir Path game;
 

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 2: the manifold config read from the enabled packs. */
+/** The manifold config read from the enabled packs. */
 class PackManifoldLoaderTest {
     @TempDir Path game;
 

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 7: the manifold in place of the progress and waiting screens' background. */
+/** The manifold in place of the progress and waiting screens' background. */
 class ProgressScreensTest {
     private static final int VANILLA_BACKGROUND = 0xC0101010;
     private static final int VANILLA_FILE_FIX_BAR = 0xFF808080;

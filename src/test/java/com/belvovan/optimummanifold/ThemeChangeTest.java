@@ -23,7 +23,7 @@ import net.minecraft.resources.Identifier;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 3: a theme picked in game reaches the next overlay frame. */
+/** A theme picked in game reaches the next overlay frame. */
 class ThemeChangeTest {
     @TempDir Path game;
 
